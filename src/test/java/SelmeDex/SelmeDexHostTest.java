@@ -67,7 +67,7 @@ public class SelmeDexHostTest {
                 .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty();
     }
 
-    private void exec(int api) throws InterruptedException {
+    private void execThenScreenshot(int api) throws InterruptedException {
         webView.getPluginManager().exec("SelmeDex", "exec", "SelmeDex" + api, "[\"\",\"{\\\"Api\\\":" + api + "}\"]");
         await(() -> listening() == (api == 0));
         ScreenShotDetectorManagerTest.insertImage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -77,10 +77,10 @@ public class SelmeDexHostTest {
     @Test
     public void aScreenshotFiresTheEventInThePageBetweenApi0AndApi1() throws Exception {
         WebView page = (WebView) webView.getView();
-        exec(0);
+        execThenScreenshot(0);
         assertEquals("cordova.fireDocumentEvent('screenshot');", shadowOf(page).getLastEvaluatedJavascript());
         page.evaluateJavascript("marker", null);
-        exec(1);
+        execThenScreenshot(1);
         assertEquals("marker", shadowOf(page).getLastEvaluatedJavascript());
     }
 

@@ -43,8 +43,6 @@ public class ScreenShotDetectorManager {
             return;
         }
         mLastPath = imagePath;
-        if (mListener != null) {
-            mListener.onShot(imagePath);
-        }
+        mListener.onShot(imagePath);
     }
 }
