@@ -113,6 +113,7 @@ public class SelmeDex_2 extends CordovaPlugin {
             @Override
             public void run() {
                 mScreenShotDetectorManager.startListen();
+                callbackContext.success();
             }
         });
     }
@@ -122,6 +123,7 @@ public class SelmeDex_2 extends CordovaPlugin {
             @Override
             public void run() {
                 mScreenShotDetectorManager.stopListen();
+                callbackContext.success();
             }
         });
     }

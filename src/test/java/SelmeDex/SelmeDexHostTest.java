@@ -91,26 +91,28 @@ public class SelmeDexHostTest {
                 .contains("android.permission.READ_EXTERNAL_STORAGE"));
     }
 
-    /** Runs the action on the plug-in that Cordova created and returns the error that it sends. */
-    private String errorOf(String action, String args) throws Exception {
-        AtomicReference<String> error = new AtomicReference<>();
+    /** Runs the action on the plug-in that Cordova created and returns the message that it sends. */
+    private String resultOf(String action, String args) throws Exception {
+        AtomicReference<String> result = new AtomicReference<>();
         CordovaPlugin plugin = webView.getPluginManager().getPlugin("SelmeDex");
         boolean handled = plugin.execute(action, new JSONArray(args), new CallbackContext("id", webView) {
             @Override
-            public void sendPluginResult(PluginResult result) {
-                error.set(result.getStrMessage());
+            public void sendPluginResult(PluginResult message) {
+                result.set(message.getStrMessage());
             }
         });
         if (handled) {
-            await(() -> error.get() != null);
+            await(() -> result.get() != null);
         }
-        return error.get();
+        return result.get();
     }
 
     @Test
-    public void badRequestsGiveErrors() throws Exception {
-        assertEquals("argument is null", errorOf("exec", "[]"));
-        assertTrue(errorOf("exec", "[\"\"]").startsWith("Exception:"));
-        assertNull(errorOf("coolMethod", "[]"));
+    public void requestsAreAnsweredAndBadOnesGiveErrors() throws Exception {
+        assertEquals("OK", resultOf("exec", "[\"\",\"{\\\"Api\\\":0}\"]"));
+        assertEquals("OK", resultOf("exec", "[\"\",\"{\\\"Api\\\":1}\"]"));
+        assertEquals("argument is null", resultOf("exec", "[]"));
+        assertTrue(resultOf("exec", "[\"\"]").startsWith("Exception:"));
+        assertNull(resultOf("coolMethod", "[]"));
     }
 }
