@@ -47,7 +47,7 @@ public class SelmeDexHostTest {
         CordovaPreferences preferences = new CordovaPreferences();
         webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(activity, preferences));
         webView.init(new CordovaInterfaceImpl(activity),
-                Collections.singletonList(new PluginEntry("SelmeDex", "SelmeDex.SelmeDex_2", true)), preferences);
+                Collections.singletonList(new PluginEntry("SelmeDex", "SelmeDex.SelmeDex", true)), preferences);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  * Cordova plugin that starts or stops screenshot detection on request and fires a 'screenshot'
  * document event in the page for each detected shot.
  */
-public class SelmeDex_2 extends CordovaPlugin {
+public class SelmeDex extends CordovaPlugin {
     private static final String TAG = "SelmeDex";
     protected ScreenShotDetectorManager mScreenShotDetectorManager;
     @Override
