@@ -49,10 +49,9 @@ public class SelmeDex extends CordovaPlugin {
                             public void run() {
                                 try{
                                     // evaluateJavascript is looked up by reflection
-                                    Class<?> webViewClass = WebView.class;
-                                    Method method = webViewClass.getMethod("evaluateJavascript", String.class, ValueCallback.class);
+                                    Method method = WebView.class.getMethod("evaluateJavascript", String.class, ValueCallback.class);
                                     // The null callback means the script's result is ignored.
-                                    method.invoke((WebView) webView.getView(), "cordova.fireDocumentEvent('screenshot');", null);
+                                    method.invoke(webView.getView(), "cordova.fireDocumentEvent('screenshot');", null);
                                 }
                                 catch (Exception e){
                                     // A failure is only logged, and the page gets no event for
