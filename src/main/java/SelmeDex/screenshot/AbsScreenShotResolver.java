@@ -24,10 +24,10 @@ public abstract class AbsScreenShotResolver {
      */
     AbsScreenShotResolver(Context context) {
         mContext = context;
-       if (sScreenRealSize == null) {
-            sScreenRealSize = getRealScreenSize();
-            if (sScreenRealSize != null) {
-                Log.d(TAG, "螢幕 Real Size: " + sScreenRealSize.x + " * " + sScreenRealSize.y);
+       if (mScreenRealSize == null) {
+            mScreenRealSize = getRealScreenSize();
+            if (mScreenRealSize != null) {
+                Log.d(TAG, "螢幕 Real Size: " + mScreenRealSize.x + " * " + mScreenRealSize.y);
             } else {
                 Log.e(TAG, "獲取失敗");
             }
@@ -45,7 +45,7 @@ public abstract class AbsScreenShotResolver {
     /**
      * 真實的螢幕大小
      */
-    private Point sScreenRealSize;
+    private Point mScreenRealSize;
     /**
      * 開始監聽時間
      */
@@ -82,8 +82,8 @@ public abstract class AbsScreenShotResolver {
         }
 
         // 判斷圖片大小
-        if (sScreenRealSize != null && ((width > sScreenRealSize.x || height > sScreenRealSize.y)
-                && (height > sScreenRealSize.x || width > sScreenRealSize.y))) {
+        if (mScreenRealSize != null && ((width > mScreenRealSize.x || height > mScreenRealSize.y)
+                && (height > mScreenRealSize.x || width > mScreenRealSize.y))) {
             // The image is rejected only if it exceeds the screen in both orientations. On a
             // 1080*2340 screen, 2340*1080 passes and 1200*2340 fails.
             return false;
