@@ -118,8 +118,8 @@ public abstract class AbsScreenShotResolver {
 
         data = data.toLowerCase();
         // 判斷圖片路徑是否含有指定的關鍵字之一, 如果有, 則認為當前截屏了
-        for (String keyWork : KEYWORDS) {
-            if (data.contains(keyWork)) {
+        for (String keyWord : KEYWORDS) {
+            if (data.contains(keyWord)) {
                 return true;
             }
         }
