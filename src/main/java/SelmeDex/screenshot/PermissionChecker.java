@@ -21,7 +21,7 @@ public class PermissionChecker {
 
     public static boolean isAllPermissionPass(Activity activity) {
         // Below API 23, permissions are granted at install, so the check always passes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : gPermissionNeed) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -31,7 +31,7 @@ public class PermissionChecker {
         return true;
     }
     public static boolean isAllPermissionPass(Activity activity, String[] permissionArray) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissionArray) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -41,7 +41,7 @@ public class PermissionChecker {
         return true;
     }
     public static void requirePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is made only when something is missing. The result arrives later in the
             // activity's callback with code 100, and this method does not wait for it.
             if (isAllPermissionPass(activity))
@@ -53,7 +53,7 @@ public class PermissionChecker {
     }
 
     public static void requirePermission(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This overload requests the permissions without checking whether they are already
             // granted.
             activity.requestPermissions(permissions, requestCode);
